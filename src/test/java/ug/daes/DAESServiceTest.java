@@ -2,6 +2,7 @@ package ug.daes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static ug.daes.PKICoreServiceAssert.success;
 
 import java.util.Base64;
 
@@ -16,11 +17,6 @@ public class DAESServiceTest
 	public void init() throws PKICoreServiceException
 	{
 		assertEquals(1, DAESService.initPKINativeUtils().getStatus());
-	}
-
-	private static String success(Result result)
-	{
-		return PKICoreServiceAssert.success(result);
 	}
 
 	@Test
