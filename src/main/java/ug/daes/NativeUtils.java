@@ -5,10 +5,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -37,20 +38,13 @@ public class NativeUtils
 		filePathsMap = new HashMap<String, String>();
 		if(null != list && !list.isEmpty())
 		{
-			//creating the folder
-			File myfolder = new File(System.getProperty("java.io.tmpdir")+"/"+tempDirName);
-			if(myfolder.exists())
-			{
-				deleteDir(myfolder);
+			/*creating a private folder for every call, deleted at exit*/
+			try {
+				dirPathFile = Files.createTempDirectory(Paths.get(System.getProperty("java.io.tmpdir")), tempDirName).toFile();
+			} catch (IOException e) {
+				throw new PKICoreServiceException(e);
 			}
-			if(!myfolder.exists())
-			{
-				myfolder.mkdir();
-			}
-			
-			/*creating folder for every call*/
-			dirPathFile = new File(myfolder+"/"+tempDirName+new Date().getTime());
-			dirPathFile.mkdir();
+			dirPathFile.deleteOnExit();
 			System.out.println("\ndirPathFile :: "+dirPathFile);
 			for(Integer key : list)
 			{
@@ -78,6 +72,7 @@ public class NativeUtils
 				String path = dirPathFile.getAbsolutePath() + "/" + prefix + suffix;
 				System.out.println("path :: "+path);
 				dllFile = new File(path);
+				dllFile.deleteOnExit();
 				if (DLL_SUFFIX.equalsIgnoreCase(suffix)){
 				}
 				filePathsMap.put(key.toString(), dllFile.getAbsolutePath());

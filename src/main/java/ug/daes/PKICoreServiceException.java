@@ -12,10 +12,13 @@ public class PKICoreServiceException extends Exception{
 		super(message);
 	}
 	public PKICoreServiceException(IOException ioException) {
+		super(ioException);
 	}
 	public PKICoreServiceException(FileNotFoundException fileNotFoundException) {
+		super(fileNotFoundException);
 	}
 	public PKICoreServiceException(Exception generalException) {
+		super(generalException);
 	}
 	
 	
