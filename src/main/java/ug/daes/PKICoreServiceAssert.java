@@ -2,18 +2,18 @@ package ug.daes;
 
 public class PKICoreServiceAssert 
 {
-	public static void notNullorEmpty(String orgument_value,String orgument_name)
+	public static void notNullorEmpty(String argument_value,String argument_name)
 	{
-		if((orgument_value==null) || (orgument_value.isEmpty()))
+		if((argument_value==null) || (argument_value.isEmpty()))
 		{
-			throw new IllegalArgumentException(orgument_name+" must not be null or empty");
+			throw new IllegalArgumentException(argument_name+" must not be null or empty");
 		}
 	}
-	public static void notNullorEmpty(Object orgument_value,String orgument_name)
+	public static void notNullorEmpty(Object argument_value,String argument_name)
 	{
-		if(orgument_value==null)
+		if(argument_value==null)
 		{
-			throw new IllegalArgumentException(orgument_name+" must not be null or empty");
+			throw new IllegalArgumentException(argument_name+" must not be null or empty");
 		}
 	}
 	public static String success(Result resultObj)
