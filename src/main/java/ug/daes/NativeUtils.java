@@ -97,7 +97,7 @@ public class NativeUtils
 							os.write(buffer, 0, readBytes);
 						}
 					} catch (IOException e) {
-						throw new PKICoreServiceException((Exception) e);
+						throw new PKICoreServiceException(e);
 					} finally {
 						try {
 							os.close();
