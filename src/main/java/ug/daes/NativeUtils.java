@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +31,6 @@ public class NativeUtils
 		
 		
 		setSortedKeys(confFileName);
-		Path dirPath = null;
 		dirPathFile = null;
 		File dllFile = null;
 		filePathsMap = new HashMap<String, String>();
